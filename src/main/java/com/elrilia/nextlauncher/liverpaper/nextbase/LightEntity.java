@@ -1,7 +1,7 @@
 package com.elrilia.nextlauncher.liverpaper.nextbase;
 
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
-import com.badlogic.gdx.graphics.g3d.materials.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
 import com.evrotia.livewallpaper.animation.AlphaAnimation;
 import com.evrotia.livewallpaper.animation.Animation;
 

@@ -13,7 +13,6 @@ public class LiveWallpaperEntranceService extends AndroidLiveWallpaperService {
 	public void onCreateApplication() {
 		super.onCreateApplication();
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-		config.useGL20 = true;
 		config.useAccelerometer = true;
 		
 		mNextBase = new NextBase(getApplicationContext());

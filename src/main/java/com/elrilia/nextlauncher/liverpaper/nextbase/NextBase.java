@@ -23,10 +23,10 @@ import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
 import com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader;
-import com.badlogic.gdx.graphics.g3d.materials.BlendingAttribute;
-import com.badlogic.gdx.graphics.g3d.materials.IntAttribute;
-import com.badlogic.gdx.graphics.g3d.materials.Material;
-import com.badlogic.gdx.graphics.g3d.materials.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.IntAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.shaders.DefaultShader;
 import com.badlogic.gdx.graphics.g3d.utils.MeshPartBuilder;
 import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
@@ -527,6 +527,10 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 	}
 
 	@Override
+	public void iconDropped(int x, int y) {
+	}
+
+	@Override
 	public void onLauncherLongClickStart(float x, float y) {
 		mLauncherLongClickFlag = true;
 		// Zoom only starts if a touch position has been recorded (-1 means none yet) and it came
@@ -732,13 +736,13 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 	private void handleScreenChange() {
 		switch (mScreenChangeType) {
 			case -1 :
-				startScreenChangeAnimation(0, 1);
+				startScreenChangeAnimation(1, 0);
 				// Reset so one wrap-around event produces exactly one sweep.
 				mScreenChangeType = 0;
 				break;
 
 			case 1 :
-				startScreenChangeAnimation(1, 0);
+				startScreenChangeAnimation(0, 1);
 				mScreenChangeType = 0;
 				break;
 

@@ -21,7 +21,7 @@ public class RingEntity extends BaseEntity {
 			mSelfRotate = true;
 			BoundingBox box = new BoundingBox();
 			mModelInstance.model.calculateBoundingBox(box);
-			mCenter = box.getCenter();
+			mCenter = box.getCenter(new Vector3());
 		}
 	}
 	
