@@ -266,12 +266,11 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 				Material groundMaterial = mGroundModel.materials.get(0);
 				Texture groundTexture = new Texture(Gdx.files.internal("ground_texture.png"), true);
 				groundTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
-				groundTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.MipMapNearestNearest);
+				groundTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Nearest);
 				groundMaterial.set(TextureAttribute.createDiffuse(groundTexture));
 				groundMaterial.set(new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA));
-			// Case 11 has no break, so the sky is created and textured in the same step as the
-			// ground; count 12 runs this block on its own.
-			case 12 :
+				// The sky loads nothing through mAssets, so it is created and textured in the same
+				// step as the ground, once.
 				// 初始化天空模型
 				createSky();
 				// 初始化天空纹理
@@ -320,12 +319,13 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 	private void initBeam() {
 	    Properties storage = new Properties(mContext, "common_setting");
         boolean show = storage.getBoolean("show_beam", true);
-        if (show) {
+        // A beam already shown keeps its instance and texture.
+        if (show && mBeamModel == null) {
             mBeamModel = new ModelInstance(mAssets.get("beam.g3db", Model.class));
             initBeamTexture();
 
             mBeamEntity = new BeamEntity(mBeamModel, "beam");
-        } else {
+        } else if (!show) {
             if (mBeamModel != null) {
                 mBeamModel = null;
                 mBeamEntity = null;
@@ -1051,9 +1051,9 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 	}
 
 	private void initBeamTexture() {
-		// mBeamModel is first created at load count 16, so an earlier settings broadcast is
-		// ignored here.
-		if (mLoadedModelCount < 16) {
+		// Without a beam, before load count 16 or while it is hidden, a settings broadcast is
+		// ignored here; initBeam reads the setting when it creates the beam.
+		if (mBeamModel == null) {
 			return;
 		}
 		Properties storage = new Properties(mContext, "common_setting");

@@ -83,6 +83,18 @@ public class LauncherEventsTest {
 		assertTrue(moved.nor().epsilonEquals(toward, 0.001f));
 		assertTrue(mCamera.direction.dot(toward) > restDirection.dot(toward));
 
+		// the return sets out from where the zoom ended, back along the same ray
+		Vector3 zoomedDirection = mCamera.direction.cpy();
+		event(WallpaperBroadcastReceiver.EVENT_LONG_CLICK_END);
+		mScene.mRenderer.frame();
+		assertEquals(350, mCamera.position.dst(rest), 5);
+		assertTrue(mCamera.position.cpy().sub(rest).nor().epsilonEquals(toward, 0.001f));
+		assertTrue(mCamera.direction.epsilonEquals(zoomedDirection, 0.01f));
+		mScene.mRenderer.frames(30);
+		assertTrue(mCamera.position.epsilonEquals(rest, 0.01f));
+
+		event(WallpaperBroadcastReceiver.EVENT_LONG_CLICK_START);
+		mScene.mRenderer.frames(30);
 		mScene.mBase.touchDragged(200, 1500, 0);
 		assertTrue(mCamera.position.cpy().sub(rest).x < 0);
 

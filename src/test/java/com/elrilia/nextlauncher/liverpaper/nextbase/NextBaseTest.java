@@ -124,6 +124,10 @@ public class NextBaseTest {
 		announce(Constant.SETTING_TYPE_SHOW_BEAM);
 		mScene.mRenderer.frame();
 		assertNull(Scene.get(base, "mBeamModel"));
+		// a beam texture chosen while the beam is hidden waits for the beam
+		settings.saveInt(Constant.SETTING_BEAM_TEXTURE, 2);
+		announce(Constant.SETTING_TYPE_BEAM);
+		mScene.mRenderer.frame();
 		settings.saveBoolean(Constant.SETTING_SHOW_BEAM, true);
 		announce(Constant.SETTING_TYPE_SHOW_BEAM);
 		mScene.mRenderer.frame();
