@@ -40,7 +40,10 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.UBJsonReader;
 import com.elrilia.nextlauncher.liverpaper.libgdx.extend.Base3D;
 import com.elrilia.nextlauncher.liverpaper.libgdx.extend.VectorUtil;
+import com.elrilia.nextlauncher.liverpaper.nextbase.constant.Constant;
+import com.elrilia.nextlauncher.liverpaper.nextbase.constant.ModelConstant;
 import com.evrotia.livewallpaper.animation.AlphaAnimation;
+import com.evrotia.livewallpaper.animation.Animation;
 import com.evrotia.livewallpaper.framework.launcher.ILauncherEventListener;
 import com.evrotia.livewallpaper.framework.launcher.WallpaperBroadcastReceiver;
 import com.evrotia.livewallpaper.setting.Properties;
@@ -186,24 +189,24 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 	}
 
 	private void initResource() {
-		mAssets.load("city1.g3db", Model.class);
-		mAssets.load("city1_texture.png", Texture.class);
-		mAssets.load("city2.g3db", Model.class);
-		mAssets.load("city2_texture.png", Texture.class);
-		mAssets.load("city3.g3db", Model.class);
-		mAssets.load("city3_texture.png", Texture.class);
-		mAssets.load("city4.g3db", Model.class);
-		mAssets.load("city4_texture.png", Texture.class);
-		mAssets.load("city5.g3db", Model.class);
-		mAssets.load("city5_texture.png", Texture.class);
-		mAssets.load("ground.g3db", Model.class);
+		mAssets.load(ModelConstant.CITY1_MODEL_NAME, Model.class);
+		mAssets.load(ModelConstant.CITY1_TEXTURE_NAME, Texture.class);
+		mAssets.load(ModelConstant.CITY2_MODEL_NAME, Model.class);
+		mAssets.load(ModelConstant.CITY2_TEXTURE_NAME, Texture.class);
+		mAssets.load(ModelConstant.CITY3_MODEL_NAME, Model.class);
+		mAssets.load(ModelConstant.CITY3_TEXTURE_NAME, Texture.class);
+		mAssets.load(ModelConstant.CITY4_MODEL_NAME, Model.class);
+		mAssets.load(ModelConstant.CITY4_TEXTURE_NAME, Texture.class);
+		mAssets.load(ModelConstant.CITY5_MODEL_NAME, Model.class);
+		mAssets.load(ModelConstant.CITY5_TEXTURE_NAME, Texture.class);
+		mAssets.load(ModelConstant.GROUND_MODEL_NAME, Model.class);
 
-		mAssets.load("ring.g3db", Model.class);
-		mAssets.load("ring_texture.png", Texture.class);
-		mAssets.load("light.g3db", Model.class);
-		mAssets.load("light_texture.png", Texture.class);
+		mAssets.load(ModelConstant.RING_MODEL_NAME, Model.class);
+		mAssets.load(ModelConstant.RING_TEXTURE_NAME, Texture.class);
+		mAssets.load(ModelConstant.LIGHT_MODEL_NAME, Model.class);
+		mAssets.load(ModelConstant.LIGHT_TEXTURE_NAME, Texture.class);
 
-		mAssets.load("beam.g3db", Model.class);
+		mAssets.load(ModelConstant.BEAM_MODEL_NAME, Model.class);
 
 		mLoading = true;
 	}
@@ -215,9 +218,9 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 		mContext.registerReceiver(mLauncherEventReceiver, filter);
 
 		mSettingReceiver = new SettingReceiver();
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("com.elrilia.nextlauncher.liverpaper.nextbase.ACTION_SETTING_CHANGE");
-		mContext.registerReceiver(mSettingReceiver, filter1);
+		IntentFilter settingFilter = new IntentFilter();
+		settingFilter.addAction(Constant.ACTION_SETTING_CHANGE);
+		mContext.registerReceiver(mSettingReceiver, settingFilter);
 	}
 
 	@Override
@@ -236,35 +239,35 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 		ModelInstance city;
 		switch (mLoadedModelCount) {
 			case 2 :
-				city = new ModelInstance(mAssets.get("city1.g3db", Model.class));
-				city.materials.get(0).set(TextureAttribute.createDiffuse(mAssets.get("city1_texture.png", Texture.class)));
+				city = new ModelInstance(mAssets.get(ModelConstant.CITY1_MODEL_NAME, Model.class));
+				city.materials.get(0).set(TextureAttribute.createDiffuse(mAssets.get(ModelConstant.CITY1_TEXTURE_NAME, Texture.class)));
 				mCityModelList.add(city);
 				break;
 			case 4 :
-				city = new ModelInstance(mAssets.get("city2.g3db", Model.class));
-				city.materials.get(0).set(TextureAttribute.createDiffuse(mAssets.get("city2_texture.png", Texture.class)));
+				city = new ModelInstance(mAssets.get(ModelConstant.CITY2_MODEL_NAME, Model.class));
+				city.materials.get(0).set(TextureAttribute.createDiffuse(mAssets.get(ModelConstant.CITY2_TEXTURE_NAME, Texture.class)));
 				mCityModelList.add(city);
 				break;
 			case 6 :
-				city = new ModelInstance(mAssets.get("city3.g3db", Model.class));
-				city.materials.get(0).set(TextureAttribute.createDiffuse(mAssets.get("city3_texture.png", Texture.class)));
+				city = new ModelInstance(mAssets.get(ModelConstant.CITY3_MODEL_NAME, Model.class));
+				city.materials.get(0).set(TextureAttribute.createDiffuse(mAssets.get(ModelConstant.CITY3_TEXTURE_NAME, Texture.class)));
 				mCityModelList.add(city);
 				break;
 			case 8 :
-				city = new ModelInstance(mAssets.get("city4.g3db", Model.class));
-				city.materials.get(0).set(TextureAttribute.createDiffuse(mAssets.get("city4_texture.png", Texture.class)));
+				city = new ModelInstance(mAssets.get(ModelConstant.CITY4_MODEL_NAME, Model.class));
+				city.materials.get(0).set(TextureAttribute.createDiffuse(mAssets.get(ModelConstant.CITY4_TEXTURE_NAME, Texture.class)));
 				mCityModelList.add(city);
 				break;
 			case 10 :
-				city = new ModelInstance(mAssets.get("city5.g3db", Model.class));
-				city.materials.get(0).set(TextureAttribute.createDiffuse(mAssets.get("city5_texture.png", Texture.class)));
+				city = new ModelInstance(mAssets.get(ModelConstant.CITY5_MODEL_NAME, Model.class));
+				city.materials.get(0).set(TextureAttribute.createDiffuse(mAssets.get(ModelConstant.CITY5_TEXTURE_NAME, Texture.class)));
 				mCityModelList.add(city);
 				break;
 			case 11 :
 				// 初始化地面模型
-				mGroundModel = new ModelInstance(mAssets.get("ground.g3db", Model.class));
+				mGroundModel = new ModelInstance(mAssets.get(ModelConstant.GROUND_MODEL_NAME, Model.class));
 				Material groundMaterial = mGroundModel.materials.get(0);
-				Texture groundTexture = new Texture(Gdx.files.internal("ground_texture.png"), true);
+				Texture groundTexture = new Texture(Gdx.files.internal(ModelConstant.GROUND_TEXTURE_NAME), true);
 				groundTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 				groundTexture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Nearest);
 				groundMaterial.set(TextureAttribute.createDiffuse(groundTexture));
@@ -281,9 +284,9 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 				break;
 			case 13 :
 				// 初始化外环模型
-				mOuterRingModel = new ModelInstance(mAssets.get("ring.g3db", Model.class));
+				mOuterRingModel = new ModelInstance(mAssets.get(ModelConstant.RING_MODEL_NAME, Model.class));
 				Material ringMaterial = mOuterRingModel.materials.get(0);
-				ringMaterial.set(TextureAttribute.createDiffuse(mAssets.get("ring_texture.png", Texture.class)));
+				ringMaterial.set(TextureAttribute.createDiffuse(mAssets.get(ModelConstant.RING_TEXTURE_NAME, Texture.class)));
 				ringMaterial.set(new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA));
 				// CullFace 0 turns off face culling, so the inside of the ring is drawn as well.
 				ringMaterial.set(new IntAttribute(IntAttribute.CullFace, 0));
@@ -291,9 +294,9 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 				break;
 			case 15 :
 				// 初始化指示灯
-				mLightModel = new ModelInstance(mAssets.get("light.g3db", Model.class));
+				mLightModel = new ModelInstance(mAssets.get(ModelConstant.LIGHT_MODEL_NAME, Model.class));
 				Material lightMaterial = mLightModel.materials.get(0);
-				lightMaterial.set(TextureAttribute.createDiffuse(mAssets.get("light_texture.png", Texture.class)));
+				lightMaterial.set(TextureAttribute.createDiffuse(mAssets.get(ModelConstant.LIGHT_TEXTURE_NAME, Texture.class)));
 				BlendingAttribute blending = new BlendingAttribute(GL20.GL_SRC_ALPHA,
 						GL20.GL_DST_ALPHA);
 				lightMaterial.set(blending);
@@ -304,8 +307,8 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 				alphaAni.setFillAfter(true);
 				alphaAni.setFillEnabled(true);
 				// 无限循环，反向重复
-				alphaAni.setRepeatCount(-1);
-				alphaAni.setRepeatMode(2);
+				alphaAni.setRepeatCount(Animation.INFINITE);
+				alphaAni.setRepeatMode(Animation.REVERSE);
 				mLightEntity.setAnimation(alphaAni);
 				alphaAni.start();
 				break;
@@ -317,11 +320,11 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 	}
 	
 	private void initBeam() {
-	    Properties storage = new Properties(mContext, "common_setting");
-        boolean show = storage.getBoolean("show_beam", true);
+	    Properties storage = new Properties(mContext, Constant.PREFERENCE_COMMON_SETTING);
+        boolean show = storage.getBoolean(Constant.SETTING_SHOW_BEAM, true);
         // A beam already shown keeps its instance and texture.
         if (show && mBeamModel == null) {
-            mBeamModel = new ModelInstance(mAssets.get("beam.g3db", Model.class));
+            mBeamModel = new ModelInstance(mAssets.get(ModelConstant.BEAM_MODEL_NAME, Model.class));
             initBeamTexture();
 
             mBeamEntity = new BeamEntity(mBeamModel, "beam");
@@ -913,12 +916,12 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 	}
 
 	private void initFlyFighter() {
-		Properties storage = new Properties(mContext, "common_setting");
+		Properties storage = new Properties(mContext, Constant.PREFERENCE_COMMON_SETTING);
 
 		// A comma list of fighter types, "1,2,3" when unset. Entries that do not parse are
 		// skipped; parseInt does not trim, so "1, 2" yields only 1. Unknown numbers add nothing,
 		// and repeated numbers add one fighter each.
-		String fighters = storage.getString("fly_fighters", "1,2,3");
+		String fighters = storage.getString(Constant.SETTING_FLY_FIGHTERS, Constant.DEFAULT_FLY_FIGHTERS);
 		List<Integer> fightersList = new ArrayList<Integer>();
 		if (!TextUtils.isEmpty(fighters)) {
 			String[] fightersArray = fighters.split(",");
@@ -940,16 +943,16 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 			mFlyController.stopFlyAndClearFlyEntities();
 			for (int fighter : fightersList) {
 				switch (fighter) {
-					case 1 :
-						setFighter("space_ship_1.g3db", "fighter_1_texture.png", fighter);
+					case Constant.FIGHTER_TYPE_1 :
+						setFighter(ModelConstant.SPACE_SHIP_1_MODEL_NAME, ModelConstant.SPACE_SHIP_1_TEXTURE_NAME, fighter);
 						break;
 
-					case 2 :
-						setFighter("space_ship_2.g3db", "fighter_2_texture.png", fighter);
+					case Constant.FIGHTER_TYPE_2 :
+						setFighter(ModelConstant.SPACE_SHIP_2_MODEL_NAME, ModelConstant.SPACE_SHIP_2_TEXTURE_NAME, fighter);
 						break;
 
-					case 3 :
-						setFighter("space_ship_3.g3db", "fighter_3_texture.png", fighter);
+					case Constant.FIGHTER_TYPE_3 :
+						setFighter(ModelConstant.SPACE_SHIP_3_MODEL_NAME, ModelConstant.SPACE_SHIP_3_TEXTURE_NAME, fighter);
 						break;
 
 					default :
@@ -1011,10 +1014,10 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 		if (mLoadedModelCount < 11) {
 			return;
 		}
-		Properties storage = new Properties(mContext, "common_setting");
-		int skyTexture = storage.getInt("sky_texture", 1);
+		Properties storage = new Properties(mContext, Constant.PREFERENCE_COMMON_SETTING);
+		int skyTexture = storage.getInt(Constant.SETTING_SKY_TEXTURE, Constant.SKY_TYPE_1);
 		// Values outside 1..5 keep the current sky texture.
-		if (skyTexture >= 1 && skyTexture <= 5) {
+		if (skyTexture >= Constant.SKY_TYPE_1 && skyTexture <= Constant.SKY_TYPE_5) {
 			setSkyTexture("sky_texture_" + skyTexture + ".jpg");
 		}
 	}
@@ -1056,22 +1059,22 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 		if (mBeamModel == null) {
 			return;
 		}
-		Properties storage = new Properties(mContext, "common_setting");
+		Properties storage = new Properties(mContext, Constant.PREFERENCE_COMMON_SETTING);
 		// Values outside 1..4 keep the current beam texture.
-		switch (storage.getInt("beam_texture", 1)) {
-			case 1 :
+		switch (storage.getInt(Constant.SETTING_BEAM_TEXTURE, Constant.BEAM_TYPE_1)) {
+			case Constant.BEAM_TYPE_1 :
 				setBeamTexture("beam_texture_1.jpg");
 				break;
 
-			case 2 :
+			case Constant.BEAM_TYPE_2 :
 				setBeamTexture("beam_texture_2.jpg");
 				break;
 
-			case 3 :
+			case Constant.BEAM_TYPE_3 :
 				setBeamTexture("beam_texture_3.jpg");
 				break;
 
-			case 4 :
+			case Constant.BEAM_TYPE_4 :
 				setBeamTexture("beam_texture_4.jpg");
 				break;
 
@@ -1107,11 +1110,11 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 			}
 
 			String action = intent.getAction();
-			if (action.equals("com.elrilia.nextlauncher.liverpaper.nextbase.ACTION_SETTING_CHANGE")) {
+			if (action.equals(Constant.ACTION_SETTING_CHANGE)) {
 				// A missing extra gives -1, which matches no case and is ignored.
-				int type = intent.getIntExtra("setting_type", -1);
+				int type = intent.getIntExtra(Constant.EXTRA_SETTING_TYPE, -1);
 				switch (type) {
-					case 1 : {
+					case Constant.SETTING_TYPE_FIGHTER : {
 						// Broadcasts arrive on the main thread. Model and texture work is posted
 						// to the GL thread, where a GL context is current.
 						Gdx.app.postRunnable(new Runnable() {
@@ -1125,7 +1128,7 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 						});
 					}
 						break;
-					case 2 : {
+					case Constant.SETTING_TYPE_SKY : {
 						Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {
@@ -1134,7 +1137,7 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 						});
 					}
 						break;
-					case 3 : {
+					case Constant.SETTING_TYPE_SHOW_BEAM : {
 					    Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
@@ -1143,7 +1146,7 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
                         });
 					}
 					    break;
-					case 4 : {
+					case Constant.SETTING_TYPE_BEAM : {
 						Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {
