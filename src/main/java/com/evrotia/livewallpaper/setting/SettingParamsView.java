@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.elrilia.nextlauncher.liverpaper.nextbase.R;
+import com.elrilia.nextlauncher.liverpaper.nextbase.constant.Constant;
 import com.evrotia.livewallpaper.setting.DlgMultipleChoiceSelector.ChoiceBean;
 import com.evrotia.livewallpaper.setting.DlgMultipleChoiceSelector.OnChoiceChangeListener;
 import com.evrotia.livewallpaper.setting.DlgSingleChoiceSelector.OnSettingChangeListener;
@@ -74,10 +75,10 @@ public class SettingParamsView extends FrameLayout implements View.OnClickListen
 		mSkySetting = (DeskSettingItemBaseView) findViewById(R.id.skySetting);
 		mSkySetting.setOnClickListener(this);
 		
-		Properties prop = new Properties(mContext, "common_setting");
+		Properties prop = new Properties(mContext, Constant.PREFERENCE_COMMON_SETTING);
 
-		boolean showBeam = prop.getBoolean("show_beam", true);
-		int beamTextureType =  prop.getInt("beam_texture", 1);
+		boolean showBeam = prop.getBoolean(Constant.SETTING_SHOW_BEAM, true);
+		int beamTextureType =  prop.getInt(Constant.SETTING_BEAM_TEXTURE, Constant.BEAM_TYPE_1);
 		mShowBeamSetting.setChecked(showBeam);
 		if (showBeam) {
 			mBeamSetting.setEnabled(true);
@@ -87,13 +88,13 @@ public class SettingParamsView extends FrameLayout implements View.OnClickListen
 		// An out-of-range stored value only changes the shown summary and is not written back. For
 		// example, beam_texture 7 displays beam_type_1.
 		if (beamTextureType - 1 < 0 || beamTextureType - 1 >= BEAM_SUMMARY_ARRAY.length) {
-			beamTextureType = 1;
+			beamTextureType = Constant.BEAM_TYPE_1;
 		}
 		mBeamSetting.setSummaryText(BEAM_SUMMARY_ARRAY[beamTextureType -1]);
 		
-		int skyTextureType = prop.getInt("sky_texture", 1);
+		int skyTextureType = prop.getInt(Constant.SETTING_SKY_TEXTURE, Constant.SKY_TYPE_1);
 		if (skyTextureType - 1 < 0 || skyTextureType - 1 >= SKY_SUMMARY_ARRAY.length) {
-			skyTextureType = 1;
+			skyTextureType = Constant.SKY_TYPE_1;
 		}
 		mSkySetting.setSummaryText(SKY_SUMMARY_ARRAY[skyTextureType - 1]);
 	}
@@ -103,10 +104,10 @@ public class SettingParamsView extends FrameLayout implements View.OnClickListen
 		switch (v.getId()) {
 			case R.id.fighterSetting:
 			{
-				final Properties prop = new Properties(mContext, "common_setting");
+				final Properties prop = new Properties(mContext, Constant.PREFERENCE_COMMON_SETTING);
 				// Stored as a comma list of fighter types, such as "1,3". Entries that are not
 				// numbers are skipped, and an empty value means no fighter is selected.
-				String typeStr = prop.getString("fly_fighters", "1,2,3");
+				String typeStr = prop.getString(Constant.SETTING_FLY_FIGHTERS, Constant.DEFAULT_FLY_FIGHTERS);
 				List<Integer> proFighter = new ArrayList<Integer>();
 				if (!TextUtils.isEmpty(typeStr)) {
 					String[] typeArray = typeStr.split(",");
@@ -121,17 +122,17 @@ public class SettingParamsView extends FrameLayout implements View.OnClickListen
 				}
 				Context context = getContext();
 				List<ChoiceBean> itemsList = new ArrayList<ChoiceBean>();
-				itemsList.add(new ChoiceBean(1, context.getString(
+				itemsList.add(new ChoiceBean(Constant.FIGHTER_TYPE_1, context.getString(
 								R.string.fighter_type_1),
-								proFighter.indexOf(1) >= 0,
+								proFighter.indexOf(Constant.FIGHTER_TYPE_1) >= 0,
 								R.drawable.fighter_1_preview));
-				itemsList.add(new ChoiceBean(2, context.getString(
+				itemsList.add(new ChoiceBean(Constant.FIGHTER_TYPE_2, context.getString(
 								R.string.fighter_type_2),
-								proFighter.indexOf(2) >= 0,
+								proFighter.indexOf(Constant.FIGHTER_TYPE_2) >= 0,
 								R.drawable.fighter_2_preview));
-				itemsList.add(new ChoiceBean(3, context.getString(
+				itemsList.add(new ChoiceBean(Constant.FIGHTER_TYPE_3, context.getString(
 								R.string.fighter_type_3),
-								proFighter.indexOf(3) >= 0,
+								proFighter.indexOf(Constant.FIGHTER_TYPE_3) >= 0,
 								R.drawable.fighter_3_preview));
 				DlgMultipleChoiceSelector dialog = new DlgMultipleChoiceSelector(context,
 						context.getString(R.string.setting_fighter_title),
@@ -151,9 +152,9 @@ public class SettingParamsView extends FrameLayout implements View.OnClickListen
 								typeStr = typeStr + itemBean.mType;
 							}
 						}
-						new Properties(mContext, "common_setting").saveString("fly_fighters", typeStr);
-						Intent broadCastIntent = new Intent("com.elrilia.nextlauncher.liverpaper.nextbase.ACTION_SETTING_CHANGE");
-						broadCastIntent.putExtra("setting_type", 1);
+						new Properties(mContext, Constant.PREFERENCE_COMMON_SETTING).saveString(Constant.SETTING_FLY_FIGHTERS, typeStr);
+						Intent broadCastIntent = new Intent(Constant.ACTION_SETTING_CHANGE);
+						broadCastIntent.putExtra(Constant.EXTRA_SETTING_TYPE, Constant.SETTING_TYPE_FIGHTER);
 						mContext.sendBroadcast(broadCastIntent);
 					}
 				});
@@ -162,28 +163,28 @@ public class SettingParamsView extends FrameLayout implements View.OnClickListen
 				break;
 			case R.id.skySetting:
 			{
-				final Properties prop = new Properties(mContext, "common_setting");
+				final Properties prop = new Properties(mContext, Constant.PREFERENCE_COMMON_SETTING);
 				// Captured when the dialog opens. The listener saves only a different type, so
 				// choosing the current one sends no broadcast.
-				final int defaultType =  prop.getInt("sky_texture", 1);
+				final int defaultType =  prop.getInt(Constant.SETTING_SKY_TEXTURE, Constant.SKY_TYPE_1);
 				
 				Context context = getContext();
 				List<SettingBean> skyList = new ArrayList<SettingBean>();
-				skyList.add(new SettingBean(1, context.getString(
+				skyList.add(new SettingBean(Constant.SKY_TYPE_1, context.getString(
 								R.string.sky_type_1),
-								defaultType == 1));
-				skyList.add(new SettingBean(2, context.getString(
+								defaultType == Constant.SKY_TYPE_1));
+				skyList.add(new SettingBean(Constant.SKY_TYPE_2, context.getString(
 								R.string.sky_type_2),
-								defaultType == 2));
-				skyList.add(new SettingBean(3, context.getString(
+								defaultType == Constant.SKY_TYPE_2));
+				skyList.add(new SettingBean(Constant.SKY_TYPE_3, context.getString(
 								R.string.sky_type_3),
-								defaultType == 3));
-				skyList.add(new SettingBean(4, context.getString(
+								defaultType == Constant.SKY_TYPE_3));
+				skyList.add(new SettingBean(Constant.SKY_TYPE_4, context.getString(
 								R.string.sky_type_4),
-								defaultType == 4));
-				skyList.add(new SettingBean(5, context.getString(
+								defaultType == Constant.SKY_TYPE_4));
+				skyList.add(new SettingBean(Constant.SKY_TYPE_5, context.getString(
 								R.string.sky_type_5),
-								defaultType == 5));
+								defaultType == Constant.SKY_TYPE_5));
 				
 				DlgSingleChoiceSelector dialog = new DlgSingleChoiceSelector(context,
 						context.getString(R.string.setting_sky_title),
@@ -194,10 +195,10 @@ public class SettingParamsView extends FrameLayout implements View.OnClickListen
 					public void onSettingChange(final SettingBean bean) {
 						if (bean != null 
 								&& bean.mType != defaultType) {
-							new Properties(mContext, "common_setting").saveInt("sky_texture", bean.mType);
+							new Properties(mContext, Constant.PREFERENCE_COMMON_SETTING).saveInt(Constant.SETTING_SKY_TEXTURE, bean.mType);
 							mSkySetting.setSummaryText(bean.mName);
-							Intent intent = new Intent("com.elrilia.nextlauncher.liverpaper.nextbase.ACTION_SETTING_CHANGE");
-							intent.putExtra("setting_type", 2);
+							Intent intent = new Intent(Constant.ACTION_SETTING_CHANGE);
+							intent.putExtra(Constant.EXTRA_SETTING_TYPE, Constant.SETTING_TYPE_SKY);
 							mContext.sendBroadcast(intent);
 						}
 					}
@@ -208,25 +209,25 @@ public class SettingParamsView extends FrameLayout implements View.OnClickListen
 				break;
 			case R.id.beamSetting:
 			{
-				final Properties prop = new Properties(mContext, "common_setting");
-				final int defaultType =  prop.getInt("beam_texture", 1);
+				final Properties prop = new Properties(mContext, Constant.PREFERENCE_COMMON_SETTING);
+				final int defaultType =  prop.getInt(Constant.SETTING_BEAM_TEXTURE, Constant.BEAM_TYPE_1);
 				
 				Context context = getContext();
 				List<SettingBean> beamList = new ArrayList<SettingBean>();
 				// Ids 1 to 4 line up with BEAM_SUMMARY_ARRAY, the same mapping initSetting uses
 				// for the summary.
-				beamList.add(new SettingBean(1, context.getString(
+				beamList.add(new SettingBean(Constant.BEAM_TYPE_1, context.getString(
 								BEAM_SUMMARY_ARRAY[0]),
-								defaultType == 1));
-				beamList.add(new SettingBean(2, context.getString(
+								defaultType == Constant.BEAM_TYPE_1));
+				beamList.add(new SettingBean(Constant.BEAM_TYPE_2, context.getString(
 								BEAM_SUMMARY_ARRAY[1]),
-								defaultType == 2));
-				beamList.add(new SettingBean(3, context.getString(
+								defaultType == Constant.BEAM_TYPE_2));
+				beamList.add(new SettingBean(Constant.BEAM_TYPE_3, context.getString(
 								BEAM_SUMMARY_ARRAY[2]),
-								defaultType == 3));
-				beamList.add(new SettingBean(4, context.getString(
+								defaultType == Constant.BEAM_TYPE_3));
+				beamList.add(new SettingBean(Constant.BEAM_TYPE_4, context.getString(
 								BEAM_SUMMARY_ARRAY[3]),
-								defaultType == 4));
+								defaultType == Constant.BEAM_TYPE_4));
 
 				DlgSingleChoiceSelector dialog = new DlgSingleChoiceSelector(context,
 						context.getString(R.string.setting_beam_title),
@@ -237,10 +238,10 @@ public class SettingParamsView extends FrameLayout implements View.OnClickListen
 					public void onSettingChange(final SettingBean bean) {
 						if (bean != null 
 								&& bean.mType != defaultType) {
-							new Properties(mContext, "common_setting").saveInt("beam_texture", bean.mType);
+							new Properties(mContext, Constant.PREFERENCE_COMMON_SETTING).saveInt(Constant.SETTING_BEAM_TEXTURE, bean.mType);
 							mBeamSetting.setSummaryText(bean.mName);
-							Intent intent = new Intent("com.elrilia.nextlauncher.liverpaper.nextbase.ACTION_SETTING_CHANGE");
-							intent.putExtra("setting_type", 4);
+							Intent intent = new Intent(Constant.ACTION_SETTING_CHANGE);
+							intent.putExtra(Constant.EXTRA_SETTING_TYPE, Constant.SETTING_TYPE_BEAM);
 							mContext.sendBroadcast(intent);
 						}
 					}
@@ -263,10 +264,10 @@ public class SettingParamsView extends FrameLayout implements View.OnClickListen
 		} else {
 			mBeamSetting.setEnabled(false);
 		}
-		new Properties(mContext, "common_setting").saveBoolean("show_beam", showBeam);
+		new Properties(mContext, Constant.PREFERENCE_COMMON_SETTING).saveBoolean(Constant.SETTING_SHOW_BEAM, showBeam);
 		
-		Intent broadCastIntent = new Intent("com.elrilia.nextlauncher.liverpaper.nextbase.ACTION_SETTING_CHANGE");
-		broadCastIntent.putExtra("setting_type", 3);
+		Intent broadCastIntent = new Intent(Constant.ACTION_SETTING_CHANGE);
+		broadCastIntent.putExtra(Constant.EXTRA_SETTING_TYPE, Constant.SETTING_TYPE_SHOW_BEAM);
 		mContext.sendBroadcast(broadCastIntent);
 		return false;
 	}
