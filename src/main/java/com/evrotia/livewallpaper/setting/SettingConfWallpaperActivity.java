@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elrilia.nextlauncher.liverpaper.nextbase.R;
+import com.elrilia.nextlauncher.liverpaper.nextbase.constant.Constant;
 import com.evrotia.livewallpaper.down.DownloadUtil;
 
 /**
@@ -128,7 +129,7 @@ public class SettingConfWallpaperActivity extends Activity implements View.OnCli
 			{
 				// openWallPaper only starts an activity. This screen finishes right away whatever
 				// happens there.
-				openWallPaper("com.elrilia.nextlauncher.liverpaper.nextbase", "com.elrilia.nextlauncher.liverpaper.nextbase.LiveWallpaperEntranceService");
+				openWallPaper(Constant.PACKAGE_NAME, Constant.SERVICE_NAME);
 				finish();
 				break;
 			}
@@ -333,10 +334,9 @@ public class SettingConfWallpaperActivity extends Activity implements View.OnCli
 	 * 得到渠道值.
 	 */
 	public static int getChannelId (Context context) {
-		// Re-reads the resource on every call. A non-numeric uid is logged and treated as 200, the
-		// CHANEL_ID value.
+		// Re-reads the resource on every call. A non-numeric uid is logged and treated as CHANEL_ID.
 		String uid = getUid(context);
-		int channelId = 200;
+		int channelId = CHANEL_ID;
 		try {
 			channelId = Integer.parseInt(uid);
 		} catch (NumberFormatException e) {
@@ -414,12 +414,12 @@ public class SettingConfWallpaperActivity extends Activity implements View.OnCli
 	/**
      * 应用是否存在
      */
-	public static boolean isAppExist(Context context, String audoRepairPackage) {
+	public static boolean isAppExist(Context context, String packageName) {
 		boolean exist = false;
 		try {
 			// Throws NameNotFoundException when the package is not installed, which leaves exist
 			// false.
-			context.createPackageContext(audoRepairPackage,
+			context.createPackageContext(packageName,
 					Context.CONTEXT_IGNORE_SECURITY);
 			exist = true;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -479,9 +479,7 @@ public class SettingConfWallpaperActivity extends Activity implements View.OnCli
 	public void followUs() {
 		// Started through saveStartActivity, so having no app that can open the page does not
 		// crash the screen.
-		String goIn = "http://www.facebook.com/ExamplePage";
-		String url = goIn;
-		Uri uri = Uri.parse(url);
+		Uri uri = Uri.parse("http://www.facebook.com/ExamplePage");
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		saveStartActivity(intent);
 	}

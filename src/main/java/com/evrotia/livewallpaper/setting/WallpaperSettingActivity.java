@@ -114,7 +114,7 @@ public class WallpaperSettingActivity extends Activity implements View.OnClickLi
 		for (int i = 0; i < array_id.length; ++i) {
 			// Icons are looked up by drawable name in this app's own package.
 			int id = getResources().getIdentifier(array_id[i], "drawable", pkgName);
-			String appName = array_name[i];
+			String pkg = array_name[i];
 
 			FrameLayout layout = (FrameLayout) inflater.inflate(R.layout.recommend_app_grid_item, null);
 			ImageView iconImageView = (ImageView) layout.findViewById(R.id.appImageView);
@@ -126,8 +126,8 @@ public class WallpaperSettingActivity extends Activity implements View.OnClickLi
 
 			FrameLayout appItemLayout = (FrameLayout) layout.findViewById(R.id.clickLayout);
 			// The tag holds the package name read back by mOnAppClickListener. That listener
-			// passes a null appName, so these items never start a direct download.
-			appItemLayout.setTag(appName);
+			// passes a null url, so these items never start a direct download.
+			appItemLayout.setTag(pkg);
 			appItemLayout.setOnClickListener(mOnAppClickListener);
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
@@ -162,17 +162,17 @@ public class WallpaperSettingActivity extends Activity implements View.OnClickLi
 	
 	/**
 	 * Order matters: no network shows a toast and stops. Both store channels open the store detail
-	 * page and ignore appName. Other channels download directly when appName is non-null,
-	 * otherwise they open the Play web page in a browser. appName is sent as the download URL.
+	 * page and ignore url. Other channels download url directly when it is non-null, otherwise
+	 * they open the Play web page in a browser.
 	 */
-	public static void gotoDownloadApp(final Context context, final String pkgName, final String appName, String fileName) {
+	public static void gotoDownloadApp(final Context context, final String pkgName, final String url, String fileName) {
 		if(isNetworkOK(context) == false) {
 			Toast.makeText(context, R.string.networkunavailible, Toast.LENGTH_SHORT).show();
 		} else if (getChannelId(context) == CHANEL_ID) {
 				gotoMarketDetail(context, pkgName);
 		} else if (getChannelId(context) == AMAZON_CHANEL_ID) {
 			gotoMarketDetail(context, pkgName);
-		} else if (appName != null) {
+		} else if (url != null) {
 			if (isCanUseSdCard() == false) {
 				Toast.makeText(context, R.string.sdcard_cannot_use, Toast.LENGTH_SHORT).show();
 			}else {
@@ -182,13 +182,12 @@ public class WallpaperSettingActivity extends Activity implements View.OnClickLi
 					fileName = pkgName.substring(pkgName.lastIndexOf(".") + 1);
 				}
 				String fileFullName = fileName + ".apk";
-				downloadFileDirectly(context, fileFullName, appName, 1, pkgName);
+				downloadFileDirectly(context, fileFullName, url, 1, pkgName);
 				Toast.makeText(context, R.string.start_download,
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			String pkg = BROWSER_APP_DETAIL + pkgName;
-			gotoBrowser(context, pkg);
+			gotoBrowser(context, BROWSER_APP_DETAIL + pkgName);
 		}
 	}
 	
@@ -240,8 +239,8 @@ public class WallpaperSettingActivity extends Activity implements View.OnClickLi
 	}
 	
 	/**
-	 * Reads the numeric string resource R.string.uid. A non-numeric value falls back to 200, the
-	 * same as CHANEL_ID, so that build takes the Google Play paths. Any other number is kept as it
+	 * Reads the numeric string resource R.string.uid. A non-numeric value falls back to
+	 * CHANEL_ID, so that build takes the Google Play paths. Any other number is kept as it
 	 * is.
 	 */
 	public static int getChannelId(Context context) {
@@ -250,15 +249,14 @@ public class WallpaperSettingActivity extends Activity implements View.OnClickLi
 		try {
 			id = Integer.parseInt(channel);
 		} catch (NumberFormatException e) {
-			id = 200;
+			id = CHANEL_ID;
 			e.printStackTrace();
 		}
 		return id;
 	}
 	
 	public static String getUid(Context context) {
-		String uid = new String(context.getString(R.string.uid));
-		return uid;
+		return context.getString(R.string.uid);
 	}
 	
 	public static boolean gotoMarketDetail(Context context, String packageName) {
@@ -354,7 +352,7 @@ public class WallpaperSettingActivity extends Activity implements View.OnClickLi
 	}
 	
 	public static void downloadFileDirectly(Context context,
-			String fileName, String fileUrl, long period, String packageName) {
+			String fileName, String fileUrl, long totalSize, String packageName) {
 		// A null or blank file name or URL drops the request without any message.
 		if (context == null || fileName == null
 				|| "".equals(fileName.trim()) || fileUrl == null
@@ -373,7 +371,7 @@ public class WallpaperSettingActivity extends Activity implements View.OnClickLi
 
 		Intent downlodIntent = new Intent();
 		downlodIntent
-				.setAction("com.elrilia.nextlauncher.download.DownloadBrocastReceiver.DOWNLOAD_START");
+				.setAction(ACTION_DOWNLOAD_START);
 		// The Android intent-matching rules mean an intent with data only reaches receivers whose
 		// filter declares the "download" scheme. The action string alone is not enough.
 		downlodIntent.setData(Uri.parse("download://"));
