@@ -21,8 +21,7 @@ public class LightEntity extends BaseEntity {
 		// blending opacity; any other animation replaces the whole transform.
 		if (animation != null && animation.getTransformation(deltaMills * 1000, sTransformation)) {
 			if(animation instanceof AlphaAnimation) {
-				float a = sTransformation.getAlpha();
-				mBlendingAttribute.opacity = a;
+				mBlendingAttribute.opacity = sTransformation.getAlpha();
 			} else {
 				getModelInstance().transform.set(sTransformation.getMatrix());
 			}

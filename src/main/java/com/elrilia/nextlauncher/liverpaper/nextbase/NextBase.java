@@ -1084,8 +1084,7 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 	}
 
 	private Texture getTexture(FileHandle fileRes) {
-		Texture texture = new Texture(fileRes);
-		return texture;
+		return new Texture(fileRes);
 	}
 
 	private Texture getTexture(int drawableRes) {
@@ -1097,8 +1096,7 @@ public class NextBase extends Base3D implements AndroidWallpaperListener, ILaunc
 		byte[] byteArray = baos.toByteArray();
 		bitmap.recycle();
 		Pixmap pixmap = new Pixmap(byteArray, 0, byteArray.length);
-		Texture texture = new Texture(pixmap);
-		return texture;
+		return new Texture(pixmap);
 	}
 
 	private class SettingReceiver extends BroadcastReceiver {

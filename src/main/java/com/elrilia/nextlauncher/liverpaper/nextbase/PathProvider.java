@@ -22,10 +22,10 @@ public class PathProvider {
 	}
 	
 	/**
-	 * range is a list index; a value outside the list throws IndexOutOfBoundsException.
+	 * index is a list index; a value outside the list throws IndexOutOfBoundsException.
 	 */
-	public OffsetRange getOffsetRange(int range) {
-		return mOffsetRange.get(range);
+	public OffsetRange getOffsetRange(int index) {
+		return mOffsetRange.get(index);
 	}
 	
 	public static class OffsetRange {

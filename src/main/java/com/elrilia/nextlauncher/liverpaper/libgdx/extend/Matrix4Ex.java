@@ -12,29 +12,17 @@ public class Matrix4Ex extends Matrix4 {
 		
 		// near +/-90 degrees the remaining two angles are not separable, so the third one is fixed to 0
 		if(matrix8 < -1 + 0.00001f) {
-			float i = (float)(Math.toDegrees(Math.atan2(matrix[offset + Matrix4.M21], matrix[offset + Matrix4.M11])));
-			float j = -90;
-			float k = 0;
-			
-			euler[0] = i;
-			euler[1] = j;
-			euler[2] = k;
+			euler[0] = (float)(Math.toDegrees(Math.atan2(matrix[offset + Matrix4.M21], matrix[offset + Matrix4.M11])));
+			euler[1] = -90;
+			euler[2] = 0;
 		} else if(matrix8 > 1 - 0.00001f) {
-			float i = (float)(Math.toDegrees(Math.atan2(matrix[offset + Matrix4.M21], matrix[offset + Matrix4.M11])));
-			float j = 90;
-			float k = 0;
-			
-			euler[0] = i;
-			euler[1] = j;
-			euler[2] = k;
+			euler[0] = (float)(Math.toDegrees(Math.atan2(matrix[offset + Matrix4.M21], matrix[offset + Matrix4.M11])));
+			euler[1] = 90;
+			euler[2] = 0;
 		} else {
-			float i = (float)(Math.toDegrees(Math.atan2(-matrix[offset + Matrix4.M12], matrix[offset + Matrix4.M22])));
-			float j = (float)(Math.toDegrees(Math.asin(matrix8)));
-			float k = (float)(Math.toDegrees(Math.atan2(-matrix[offset + Matrix4.M01], matrix[offset + Matrix4.M00])));
-			
-			euler[0] = i;
-			euler[1] = j;
-			euler[2] = k;
+			euler[0] = (float)(Math.toDegrees(Math.atan2(-matrix[offset + Matrix4.M12], matrix[offset + Matrix4.M22])));
+			euler[1] = (float)(Math.toDegrees(Math.asin(matrix8)));
+			euler[2] = (float)(Math.toDegrees(Math.atan2(-matrix[offset + Matrix4.M01], matrix[offset + Matrix4.M00])));
 		}
 	}
 }
